@@ -1,0 +1,8 @@
+package com.belrevex.enpoint;
+
+public interface InvocationRepo {
+
+	void save(Invocation invocation);
+	
+	Invocation findInvocation();
+}

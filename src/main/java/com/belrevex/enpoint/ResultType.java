@@ -1,0 +1,5 @@
+package com.belrevex.enpoint;
+
+public enum ResultType {
+	json, redirect,object,stream
+}
