@@ -35,7 +35,7 @@ public class Invocation {
         stepId=getNextStepId();
     }
     public Invocation(InvocationView iv){
-    	this();
+    	this(iv.getServiceName(), iv.getMethodName(), iv.getParams());
     }
     public Invocation(){
     }

@@ -3,6 +3,7 @@ package com.belrevex.enpoint;
 import com.belrevex.util.JSONUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,7 +97,7 @@ public class InvocationHistory {
     }
     
     public void loadFromJson(String jsonStr){
-    	List<InvocationView> viewList=(List<InvocationView> )JSONUtils.fromJSON(jsonStr, new ArrayList<InvocationView>().getClass());
+    	List<InvocationView> viewList=Arrays.asList(JSONUtils.fromJSON(jsonStr, InvocationView[].class));
     	for(InvocationView view:viewList){
     		Invocation inv=new Invocation(view);
     		this.addInvocation(inv);
