@@ -7,7 +7,9 @@ import com.belrevex.enpoint.util.JDBCConnectinUtil;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.HashMap;
 
 public class InvocationRepoImpl implements InvocationRepo {
 
@@ -37,7 +39,22 @@ public class InvocationRepoImpl implements InvocationRepo {
 
     @Override
     public Invocation findInvocation() {
-        return null;
+        // the most recently saved row; save writes the platformId into params
+        String findSql = "select servicename,methodname,params from t_invocation order by id desc limit 1";
+        Connection conn = JDBCConnectinUtil.getConnection();
+        PreparedStatement pstmt = DataOperationUtil.getPstmt(conn, findSql);
+        Invocation invocation = null;
+        try (ResultSet rs = pstmt.executeQuery()) {
+            if (rs.next()) {
+                invocation = new Invocation(rs.getString("servicename"), rs.getString("methodname"), new HashMap<>());
+                invocation.setPlatformId(rs.getString("params"));
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        DataOperationUtil.closeStmt(pstmt);
+        JDBCConnectinUtil.closeConnection(conn);
+        return invocation;
     }
 
 }
