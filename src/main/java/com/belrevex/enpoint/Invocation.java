@@ -150,7 +150,7 @@ public class Invocation {
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
-        return sb.substring(0, sb.length() - 1);
+        return sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1);
     }
 
     public InvocationView toView() {
@@ -159,7 +159,7 @@ public class Invocation {
         iv.setMethodName(methodName);
         HashMap<String, Object> newParams = new HashMap<>();
         for (Map.Entry<String, Object> entry : this.params.entrySet()) {
-            if ("flex.messaging.io.amf.ASObject".equals(entry.getValue().getClass().getName())) {
+            if (entry.getValue() != null && "flex.messaging.io.amf.ASObject".equals(entry.getValue().getClass().getName())) {
                 continue;
             }
             newParams.put(entry.getKey(), entry.getValue());
@@ -175,6 +175,9 @@ public class Invocation {
         inv.params = this.params;
         inv.serviceName = this.serviceName;
         inv.userId = this.userId;
+        inv.platformId = this.platformId;
+        inv.invokeTime = this.invokeTime;
+        inv.stepId = this.stepId;
         return inv;
     }
     public Date getInvokeDate(){

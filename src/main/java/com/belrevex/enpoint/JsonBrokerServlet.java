@@ -82,18 +82,20 @@ public class JsonBrokerServlet extends HttpServlet {
 			serviceName=serviceMapper.getRealServiceName(serviceName);
 			Object bean = ac.getBean(serviceName);
 			Method currentMethod = null;
-			if (!methodCacheMap.containsKey(serviceName, methodName)) {
-				currentMethod = findMethod(methodName, bean);
-				if (currentMethod == null) {
-					BusinessException ex = new BusinessException(getNotSupprotedServiceErrorCode(),
-							"not supported service:serviceName=" + serviceName + ",methodName=" + methodName);
-					String[] output = new String[] { serviceName, methodName };
-					ex.putContext("params", output);
-					throw ex;
+			synchronized (methodCacheMap) {
+				if (!methodCacheMap.containsKey(serviceName, methodName)) {
+					currentMethod = findMethod(methodName, bean);
+					if (currentMethod == null) {
+						BusinessException ex = new BusinessException(getNotSupprotedServiceErrorCode(),
+								"not supported service:serviceName=" + serviceName + ",methodName=" + methodName);
+						String[] output = new String[] { serviceName, methodName };
+						ex.putContext("params", output);
+						throw ex;
+					}
+					methodCacheMap.put(serviceName, methodName, currentMethod);
+				} else {
+					currentMethod = (Method) methodCacheMap.get(serviceName, methodName);
 				}
-				methodCacheMap.put(serviceName, methodName, currentMethod);
-			} else {
-				currentMethod = (Method) methodCacheMap.get(serviceName, methodName);
 			}
 			ParamsMap paramMap = serviceMapper.parseParams(request);
 			paramMap.put("locale", cacheLocaleValue(req, paramMap));
@@ -264,7 +266,7 @@ public class JsonBrokerServlet extends HttpServlet {
 		PrintWriter out = null;
 		try {
 			response.setHeader("Content-Type", "text/json; charset=utf-8");
-			response.setContentType("text/html;charset=UTF-8");
+			response.setContentType("application/json;charset=UTF-8");
 			out = response.getWriter();
 			out.print(resultAsJson);
 		} catch (IOException e) {

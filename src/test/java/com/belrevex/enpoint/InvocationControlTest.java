@@ -1,7 +1,10 @@
 package com.belrevex.enpoint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
+import java.sql.BatchUpdateException;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -29,5 +32,14 @@ public class InvocationControlTest {
 		found = new InvocationControl(null).findInvocation();
 		assertEquals("login", found.getMethodName());
 		assertEquals("platform-2", found.getPlatformId());
+	}
+
+	@Test
+	public void aFailedInsertIsReported() {
+		// servicename is VARCHAR(255): a longer name makes the batch fail
+		String longName = new String(new char[256]).replace('\0', 'x');
+		Invocation inv = new Invocation(longName, "login", new HashMap<>());
+		RuntimeException e = assertThrows(RuntimeException.class, () -> new InvocationControl(inv).saveInvocation());
+		assertTrue(e.getCause() instanceof BatchUpdateException);
 	}
 }

@@ -3,6 +3,7 @@ package com.belrevex.enpoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,6 +23,7 @@ public class InvocationTest {
 		Invocation inv = invocation();
 		assertEquals("userService.getUserInfo", inv.getId());
 		assertEquals("userService/getUserInfo?p0=u1&p1=5", inv.buildUrl());
+		assertEquals("userService/getUserInfo?", new Invocation("userService", "getUserInfo", new HashMap<>()).buildUrl());
 	}
 
 	@Test

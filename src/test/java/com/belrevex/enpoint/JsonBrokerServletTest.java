@@ -82,6 +82,8 @@ public class JsonBrokerServletTest {
 		assertEquals(-998, unknownMethod.get("code"));
 		assertEquals(-1, unknownMethod.get("status"));
 		assertEquals("Service helloService does not support method nope", unknownMethod.get("message"));
+		assertEquals("application/json;charset=UTF-8",
+				call(new MockServletConfig(context), "/hello/nope.action", null).getContentType());
 
 		Map<String, Object> missingParam = json("/hello/greet.action", null);
 		assertEquals("name", missingParam.get("paramName"));

@@ -31,9 +31,12 @@ public class InvocationRepoImpl implements InvocationRepo {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        DataOperationUtil.execStmt(pstmt);
-        DataOperationUtil.closeStmt(pstmt);
-        JDBCConnectinUtil.closeConnection(conn);
+        try {
+            DataOperationUtil.execStmt(pstmt);
+        } finally {
+            DataOperationUtil.closeStmt(pstmt);
+            JDBCConnectinUtil.closeConnection(conn);
+        }
 
     }
 

@@ -7,8 +7,7 @@ import java.sql.SQLException;
 public class DataOperationUtil {
 
     /**
-     * Returns null if preparing fails. The exception is only printed, so callers get a null
-     * statement.
+     * Throws a RuntimeException if preparing fails, after printing the SQLException.
      */
     public static PreparedStatement getPstmt(Connection conn, String sql) {
         PreparedStatement pstmt = null;
@@ -16,13 +15,15 @@ public class DataOperationUtil {
             pstmt = conn.prepareStatement(sql);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return pstmt;
 
     }
 
     /**
-     * Only runs the queued batch. A null or closed statement is skipped without notice.
+     * Only runs the queued batch; a failing batch throws a RuntimeException. A null or closed
+     * statement is skipped without notice.
      */
     public static void execStmt(PreparedStatement pstmt) {
 
@@ -33,6 +34,7 @@ public class DataOperationUtil {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
