@@ -16,7 +16,7 @@ public class Invocation {
     private String methodName;
     private Map<String, Object> params;
 
-    private java.lang.Exception exception;
+    private Exception exception;
     private Map<String, Object> result;
 
     private long userId;
@@ -96,11 +96,11 @@ public class Invocation {
         return params.size();
     }
 
-    public java.lang.Exception getException() {
+    public Exception getException() {
         return exception;
     }
 
-    public void setException(java.lang.Exception e) {
+    public void setException(Exception e) {
         this.exception = e;
     }
 
