@@ -89,8 +89,7 @@ public class InvocationHistory {
     }
     public String toJson(){
     	List<InvocationView> viewList=new ArrayList<>();
-    	for(Object item:this.allList){
-    		Invocation inv=(Invocation)item;
+    	for(Invocation inv:this.allList){
     		viewList.add(inv.toView());
     	}
     	return JSONUtils.toJSON(viewList);
