@@ -252,8 +252,7 @@ public class JsonBrokerServlet extends HttpServlet {
 		Method[] methods = bean.getClass().getMethods();
 		for (Method method : methods) {
 			if (method.getName().equals(methodName)) {
-				int methodLength = method.getParameterTypes().length;
-				if (methodLength == PARAM_LEN) {
+				if (method.getParameterTypes().length == PARAM_LEN) {
 					currentMethod = method;
 					break;
 				}
